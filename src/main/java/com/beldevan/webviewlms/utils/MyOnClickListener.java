@@ -1,0 +1,5 @@
+package com.beldevan.webviewlms.utils;
+
+public interface MyOnClickListener {
+    void onClick(int position);
+}
