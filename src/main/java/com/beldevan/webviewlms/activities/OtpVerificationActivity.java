@@ -25,7 +25,6 @@ import com.thecode.aestheticdialogs.DialogType;
 import com.thecode.aestheticdialogs.OnDialogClickListener;
 import com.beldevan.webviewlms.databinding.ActivityOtpVerificationBinding;
 import com.beldevan.webviewlms.model.DefaultModel;
-import com.beldevan.webviewlms.utils.EncryptionUtils;
 import com.beldevan.webviewlms.utils.SharedPrefsManager;
 import com.beldevan.webviewlms.utils.Utils;
 import com.beldevan.webviewlms.utils.Variables;
@@ -82,6 +81,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
         binding.resendOtpTxt.setOnClickListener(view -> resendOtp());
 
         binding.backBtn.setOnClickListener(view -> onBackPressed());
+
+        sendOTP();
     }
 
     // Send the OTP
@@ -167,7 +168,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         }
         AndroidNetworking.post(Variables.loginUser_api)
                 .addHeaders(Utils.getRequestHeader(this, jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("loginUser_api")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -177,7 +178,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                         try {
                             if (response.has("data")) {
                                 String encryptedData = response.getString("data");
-                                String decryptedData = EncryptionUtils.decrypt(encryptedData);
+                                String decryptedData = Utils.decrypt(encryptedData);
 
                                 DefaultModel data = Utils.getGsonData(decryptedData, DefaultModel.class);
                                 if (data.message.toLowerCase().contains("success")) {
@@ -260,7 +261,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         }
         AndroidNetworking.post(Variables.registerUser_api)
                 .addHeaders(Utils.getRequestHeader(this, jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("registerUser")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -270,7 +271,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                         try {
                             if (response.has("data")) {
                                 String encryptedData = response.getString("data");
-                                String decryptedData = EncryptionUtils.decrypt(encryptedData);
+                                String decryptedData = Utils.decrypt(encryptedData);
                                 Log.d(Variables.TAG, "onResponse SignUp");
                                 DefaultModel data = Utils.getGsonData(decryptedData, DefaultModel.class);
                                 if (data.message.toLowerCase().contains("success")) {

@@ -19,7 +19,6 @@ import com.thecode.aestheticdialogs.DialogType;
 import com.thecode.aestheticdialogs.OnDialogClickListener;
 import com.beldevan.webviewlms.databinding.ActivitySignUpBinding;
 import com.beldevan.webviewlms.model.DefaultModel;
-import com.beldevan.webviewlms.utils.EncryptionUtils;
 import com.beldevan.webviewlms.utils.SharedPrefsManager;
 import com.beldevan.webviewlms.utils.Utils;
 import com.beldevan.webviewlms.utils.Variables;
@@ -94,7 +93,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         }
         AndroidNetworking.post(Variables.registerUser_api)
                 .addHeaders(Utils.getRequestHeader(this, jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("registerUser")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -104,7 +103,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         try {
                             if (response.has("data")) {
                                 String encryptedData = response.getString("data");
-                                String decryptedData = EncryptionUtils.decrypt(encryptedData);
+                                String decryptedData = Utils.decrypt(encryptedData);
                                 Log.d(Variables.TAG, "onResponse SignUp");
                                 DefaultModel data = Utils.getGsonData(decryptedData, DefaultModel.class);
                                 if (data.message.toLowerCase().contains("success")) {

@@ -19,7 +19,6 @@ import com.thecode.aestheticdialogs.DialogType;
 import com.thecode.aestheticdialogs.OnDialogClickListener;
 import com.beldevan.webviewlms.databinding.ActivitySplashBinding;
 import com.beldevan.webviewlms.model.DefaultModel;
-import com.beldevan.webviewlms.utils.EncryptionUtils;
 import com.beldevan.webviewlms.utils.RootChecker;
 import com.beldevan.webviewlms.utils.SharedPrefsManager;
 import com.beldevan.webviewlms.utils.Utils;
@@ -69,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         AndroidNetworking.post(Variables.loginUser_api)
                 .addHeaders(Utils.getRequestHeader(this, jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("loginUser_api")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -79,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 Log.d(Variables.TAG, "onResponse: " + decryptedResponse);
                                 DefaultModel data = Utils.getGsonData(decryptedResponse, DefaultModel.class);
                                 if (data.message.toLowerCase().contains("success")) {
@@ -145,7 +144,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         AndroidNetworking.post(Variables.getSettings_api)
                 .addHeaders(Utils.getRequestHeader(this, jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -153,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 DefaultModel data = Utils.getGsonData(decryptedResponse, DefaultModel.class);
                                 Variables.settingsModel = data.app_settings;
                                 Variables.appDataList = data.app_data;

@@ -23,7 +23,6 @@ import com.beldevan.webviewlms.adapters.HomeAdapter;
 import com.beldevan.webviewlms.databinding.FragmentHomeBinding;
 import com.beldevan.webviewlms.model.AppDataModel;
 import com.beldevan.webviewlms.model.BannerModel;
-import com.beldevan.webviewlms.utils.EncryptionUtils;
 import com.beldevan.webviewlms.utils.MyOnClickListener;
 import com.beldevan.webviewlms.utils.Utils;
 import com.beldevan.webviewlms.utils.Variables;
@@ -81,7 +80,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.AdapterCallbac
         JSONObject jsonObject = new JSONObject();
         AndroidNetworking.post(Variables.getBanners_api)
                 .addHeaders(Utils.getRequestHeader(requireActivity(), jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("getBanners")
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -90,7 +89,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.AdapterCallbac
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 BannerModel bannersData = Utils.getGsonData(decryptedResponse, BannerModel.class);
                                 bannersList.addAll(bannersData.data);
                                 if (!bannersList.isEmpty()) {

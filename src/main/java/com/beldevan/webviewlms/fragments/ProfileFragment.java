@@ -31,7 +31,6 @@ import com.beldevan.webviewlms.R;
 import com.beldevan.webviewlms.databinding.FragmentProfileBinding;
 import com.beldevan.webviewlms.model.ProfileModel;
 import com.beldevan.webviewlms.model.ProfileResponseModel;
-import com.beldevan.webviewlms.utils.EncryptionUtils;
 import com.beldevan.webviewlms.utils.SharedPrefsManager;
 import com.beldevan.webviewlms.utils.Utils;
 import com.beldevan.webviewlms.utils.Variables;
@@ -102,7 +101,7 @@ public class ProfileFragment extends Fragment {
         }
         AndroidNetworking.post(Variables.getUserProfile_api)
                 .addHeaders(Utils.getRequestHeader(requireActivity(), jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("getUserProfile")
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -111,7 +110,7 @@ public class ProfileFragment extends Fragment {
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 ProfileResponseModel profileData = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
                                 handleProfileData(profileData.user);
                             } else {
@@ -158,7 +157,7 @@ public class ProfileFragment extends Fragment {
         Utils.showLoading(requireActivity(), false);
         AndroidNetworking.post(Variables.saveProfile_api)
                 .addHeaders(Utils.getRequestHeader(requireActivity(), jsonObject.toString()))
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("saveProfile")
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -167,7 +166,7 @@ public class ProfileFragment extends Fragment {
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 ProfileResponseModel responseModel = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
                                 Utils.cancelLoading();
                                 handleUpdateResponse(responseModel);
@@ -198,7 +197,7 @@ public class ProfileFragment extends Fragment {
         AndroidNetworking.upload(Variables.saveProfile_api)
                 .addHeaders(Utils.getRequestHeader(requireActivity(), jsonObject.toString()))
                 .addMultipartFile(multiPartFileMap)
-                .addQueryParameter("data", EncryptionUtils.encrypt(jsonObject.toString()))
+                .addQueryParameter("data", Utils.encrypt(jsonObject.toString()))
                 .setTag("saveProfile")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -212,7 +211,7 @@ public class ProfileFragment extends Fragment {
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
-                                String decryptedResponse = EncryptionUtils.decrypt(encryptedResponse);
+                                String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 ProfileResponseModel responseModel = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
                                 Utils.cancelLoading();
                                 handleUpdateResponse(responseModel);

@@ -1,0 +1,112 @@
+package com.beldevan.webviewlms;
+
+import static com.beldevan.webviewlms.AppTestSupport.awaitStarted;
+import static com.beldevan.webviewlms.AppTestSupport.click;
+import static com.beldevan.webviewlms.AppTestSupport.launch;
+import static com.beldevan.webviewlms.AppTestSupport.latestDialog;
+import static com.beldevan.webviewlms.AppTestSupport.nextStarted;
+import static com.beldevan.webviewlms.AppTestSupport.settle;
+import static com.beldevan.webviewlms.AppTestSupport.text;
+import static com.beldevan.webviewlms.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.beldevan.webviewlms.activities.LoginActivity;
+import com.beldevan.webviewlms.activities.MainActivity;
+import com.beldevan.webviewlms.activities.SplashActivity;
+import com.beldevan.webviewlms.utils.SharedPrefsManager;
+import com.beldevan.webviewlms.utils.Variables;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.server();
+        AppTestSupport.resetApp();
+    }
+
+    private Intent launcherIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void launchWithoutLoginLoadsSettingsThenOpensLogin() throws Exception {
+        assertEquals(SplashActivity.class.getName(), launcherIntent().getComponent().getClassName());
+        launch(launcherIntent());
+        Intent next = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://localhost:8080/files/site.html", Variables.settingsModel.website_url);
+        assertEquals(5, Variables.appDataList.size());
+    }
+
+    @Test
+    public void launchWithoutNetworkOnlySaysSo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        launch(launcherIntent());
+        settle();
+        assertEquals("Turn On The Internet Please", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void loggedInLaunchSignsInAgainWithTheStoredToken() throws Exception {
+        logIn("9876543210", "secret1");
+        launch(launcherIntent());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInLaunchOfABlockedOrExpiredAccount() throws Exception {
+        String phone = AppTestSupport.newUser();
+        logIn(phone, "secret1");
+        AppTestSupport.server().users.get(phone).is_blocked = true;
+        SplashActivity splash = launch(launcherIntent());
+        AppTestSupport.waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals("Account Blocked", text(latestDialog().getWindow().getDecorView(), R.id.titleTxt));
+        assertNull(nextStarted());
+
+        // Another device logging in makes this device's token stale.
+        AppTestSupport.server().users.get(phone).is_blocked = false;
+        AppTestSupport.server().users.get(phone).auth_token = "other-device";
+        launch(launcherIntent());
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals("Please Login Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noticeUrlOpensThePage() throws Exception {
+        launch(launcherIntent().putExtra(Variables.NOTICE_URL, "https://example.com/notice"));
+        // The page opens and the app still goes on to its next screen.
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/notice", view.getDataString());
+    }
+
+    private void logIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phoneNumberET, phone);
+        type(login, R.id.passwordET, password);
+        click(login, R.id.signInBtn);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertTrue(SharedPrefsManager.getLoginStatus(app));
+    }
+}

@@ -1,0 +1,8 @@
+package com.thecode.aestheticdialogs;
+
+/**
+ * Stand-in for the AestheticDialogs library's dialog styles.
+ */
+public enum DialogStyle {
+    EMOTION
+}
