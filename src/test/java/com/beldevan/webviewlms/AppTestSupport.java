@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.beldevan.webviewlms.activities.LoginActivity;
+import com.beldevan.webviewlms.activities.MainActivity;
 import com.beldevan.webviewlms.model.SettingsModel;
 import com.beldevan.webviewlms.utils.Variables;
 
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,20 +40,41 @@ public class AppTestSupport {
     private static ApiServer server;
     private static final AtomicLong users = new AtomicLong();
 
-    public static synchronized ApiServer server() throws Exception {
-        if (server == null) server = ApiServer.start(8080, Paths.get("stubs/api/data.json"));
+    public static synchronized ApiServer server() {
+        try {
+            if (server == null) server = ApiServer.start(8080, Paths.get("stubs/api/data.json"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return server;
     }
 
-    /** Adds a user with password secret1 to the server and returns its new phone number. */
-    public static String newUser() throws Exception {
+    /** A phone number that no user has yet. */
+    public static String freshPhone() {
+        return String.valueOf(7_000_000_000L + users.incrementAndGet());
+    }
+
+    /** Adds a user with password secret1 to the server and returns its phone number. */
+    public static String newUser() {
         ApiServer.User user = new ApiServer.User();
-        user.phone_number = String.valueOf(7_000_000_000L + users.incrementAndGet());
+        user.phone_number = freshPhone();
         user.username = "user" + user.phone_number;
+        user.email = user.username + "@example.com";
         user.password = "secret1";
         user.my_refer_code = "R" + user.phone_number;
         server().users.put(user.phone_number, user);
         return user.phone_number;
+    }
+
+    /** Logs the user in on the login screen and opens the main screen it leads to. */
+    public static MainActivity logInToMain(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.phoneNumberET, phone);
+        type(login, R.id.passwordET, "secret1");
+        click(login, R.id.signInBtn);
+        MainActivity main = launch(awaitStarted());
+        settle();
+        return main;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -112,12 +138,19 @@ public class AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Puts the device online and clears what an earlier test left in the app's globals. */
+    /** Waits for one of the app's own dialogs (Utils.showDialog) and returns its title. */
+    public static String awaitDialogTitle() {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.titleTxt) != null);
+        return text(latestDialog().getWindow().getDecorView(), R.id.titleTxt);
+    }
+
+    /** Gives the device an id, puts it online and clears what an earlier test left in the app's globals. */
     public static void resetApp() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Variables.settingsModel = new SettingsModel();
         Variables.appDataList = new ArrayList<>();
     }

@@ -1,17 +1,11 @@
 package com.beldevan.webviewlms;
 
 import static com.beldevan.webviewlms.AppTestSupport.awaitStarted;
-import static com.beldevan.webviewlms.AppTestSupport.click;
 import static com.beldevan.webviewlms.AppTestSupport.launch;
-import static com.beldevan.webviewlms.AppTestSupport.latestDialog;
 import static com.beldevan.webviewlms.AppTestSupport.nextStarted;
 import static com.beldevan.webviewlms.AppTestSupport.settle;
-import static com.beldevan.webviewlms.AppTestSupport.text;
-import static com.beldevan.webviewlms.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,13 +15,11 @@ import android.net.ConnectivityManager;
 import com.beldevan.webviewlms.activities.LoginActivity;
 import com.beldevan.webviewlms.activities.MainActivity;
 import com.beldevan.webviewlms.activities.SplashActivity;
-import com.beldevan.webviewlms.utils.SharedPrefsManager;
 import com.beldevan.webviewlms.utils.Variables;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +60,7 @@ public class LaunchTest {
 
     @Test
     public void loggedInLaunchSignsInAgainWithTheStoredToken() throws Exception {
-        logIn("9876543210", "secret1");
+        AppTestSupport.logInToMain(AppTestSupport.newUser());
         launch(launcherIntent());
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
@@ -76,11 +68,10 @@ public class LaunchTest {
     @Test
     public void loggedInLaunchOfABlockedOrExpiredAccount() throws Exception {
         String phone = AppTestSupport.newUser();
-        logIn(phone, "secret1");
+        AppTestSupport.logInToMain(phone);
         AppTestSupport.server().users.get(phone).is_blocked = true;
-        SplashActivity splash = launch(launcherIntent());
-        AppTestSupport.waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        assertEquals("Account Blocked", text(latestDialog().getWindow().getDecorView(), R.id.titleTxt));
+        launch(launcherIntent());
+        assertEquals("Account Blocked", AppTestSupport.awaitDialogTitle());
         assertNull(nextStarted());
 
         // Another device logging in makes this device's token stale.
@@ -99,14 +90,5 @@ public class LaunchTest {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/notice", view.getDataString());
-    }
-
-    private void logIn(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phoneNumberET, phone);
-        type(login, R.id.passwordET, password);
-        click(login, R.id.signInBtn);
-        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        assertTrue(SharedPrefsManager.getLoginStatus(app));
     }
 }
