@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -56,7 +57,8 @@ public class ApiServer {
     /** Registered users keyed by phone number. Fields are read live on every request. */
     public final Map<String, User> users = new ConcurrentHashMap<>();
 
-    private final JsonObject data;
+    /** The data file's content; its settings, app data and banners are served as they stand. */
+    public final JsonObject data;
     private final Path filesDir;
     private final Path uploadDir;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -100,7 +102,7 @@ public class ApiServer {
                 users.put(user.phone_number, user);
             }
         }
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handleApi);
         server.createContext("/files/", exchange -> serveFile(exchange, filesDir));
         server.createContext("/uploads/", exchange -> serveFile(exchange, uploadDir));

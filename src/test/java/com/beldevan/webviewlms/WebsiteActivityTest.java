@@ -1,0 +1,83 @@
+package com.beldevan.webviewlms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.beldevan.webviewlms.activities.WebsiteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebsiteActivityTest {
+    private static final String PAGE = "http://localhost:8080/files/site.html";
+    private static final String NEXT = "http://localhost:8080/files/site2.html";
+
+    private WebsiteActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebsiteActivity.class).putExtra("url", PAGE);
+        return Robolectric.buildActivity(WebsiteActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loadsTheUrlAndPageEventsDriveTheProgressBar() {
+        WebsiteActivity activity = open();
+        WebView webView = activity.findViewById(R.id.webView);
+        View progress = activity.findViewById(R.id.progress_horizontal);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, PAGE);
+        assertEquals(View.GONE, progress.getVisibility());
+        client.onPageStarted(webView, NEXT, null);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(40, ((android.widget.ProgressBar) progress).getProgress());
+    }
+
+    @Test
+    public void backWalksTheHistoryBeforeClosing() {
+        WebsiteActivity activity = open();
+        WebView webView = activity.findViewById(R.id.webView);
+        // A link tapped on the page goes through the activity's client and loads in place.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, NEXT));
+        assertEquals(NEXT, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(webView).setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoShowsInTheVideoFrame() {
+        WebsiteActivity activity = open();
+        WebView webView = activity.findViewById(R.id.webView);
+        android.widget.FrameLayout frame = activity.findViewById(R.id.video_view_frame);
+        View video = new View(activity);
+        boolean[] hidden = new boolean[1];
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(video, frame.getChildAt(0));
+        assertEquals(View.GONE, webView.getVisibility());
+
+        chrome.onHideCustomView();
+        assertEquals(View.GONE, frame.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertTrue(hidden[0]);
+    }
+}
