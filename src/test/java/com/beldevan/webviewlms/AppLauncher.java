@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,11 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import nl.joery.animatedbottombar.AnimatedBottomBar;
+
 /**
  * Starts the app as its launcher icon does (the manifest's MAIN/LAUNCHER activity) against the
  * API server that is already running, follows the screens it opens, carries out the steps given
  * in -Dsteps and prints the screen it reaches. Not a test: run it with -Dtest=AppLauncher.
- * Steps, separated by ';': type:ID=TEXT, click:ID, ok (the open dialog's OK button), back.
+ * Steps, separated by ';': type:ID=TEXT, click:ID, ok (the open dialog's OK button), tab:N (the
+ * bottom bar's tab N, from 0), back, relaunch (start the app again from its icon).
  * In TEXT, $OTP stands for the last verification code the phone-auth stand-in logged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,10 @@ public class AppLauncher {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog instanceof AlertDialog) dialog.findViewById(android.R.id.button1).performClick();
                 else dialog.findViewById(R.id.okBtn).performClick();
+            } else if (parts[0].equals("tab")) {
+                ((AnimatedBottomBar) view("bottomBar")).selectTabAt(Integer.parseInt(parts[1]), true);
+            } else if (parts[0].equals("relaunch")) {
+                current = launch(start);
             } else if (parts[0].equals("back")) {
                 current.onBackPressed();
             }
@@ -106,7 +115,11 @@ public class AppLauncher {
 
     private void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
+        // A web view has no height of its own here, so its page shows where its parent is on screen.
+        if (!(view instanceof WebView ? (View) view.getParent() : view).getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof WebView) {
+            System.out.println(indent + "web page: " + ((WebView) view).getUrl());
+        } else if (view instanceof TextView) {
             TextView text = (TextView) view;
             String name = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
