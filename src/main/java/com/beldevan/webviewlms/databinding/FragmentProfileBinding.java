@@ -3,7 +3,7 @@ package com.beldevan.webviewlms.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -22,7 +22,7 @@ import com.beldevan.webviewlms.R;
  */
 public final class FragmentProfileBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ScrollView rootView;
 
   @NonNull
   public final EditText emailET;
@@ -42,7 +42,7 @@ public final class FragmentProfileBinding implements ViewBinding {
   @NonNull
   public final EditText usernameET;
 
-  private FragmentProfileBinding(@NonNull LinearLayout rootView, @NonNull EditText emailET,
+  private FragmentProfileBinding(@NonNull ScrollView rootView, @NonNull EditText emailET,
       @NonNull EditText numberET, @NonNull ShowHidePasswordEditText passwordET,
       @NonNull ImageView profilePicImg, @NonNull Button updateBtn, @NonNull EditText usernameET) {
     this.rootView = rootView;
@@ -56,7 +56,7 @@ public final class FragmentProfileBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ScrollView getRoot() {
     return rootView;
   }
 
@@ -121,9 +121,9 @@ public final class FragmentProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      // The cast assumes the layout's root is a platform LinearLayout; any other root type fails
+      // The cast assumes the layout's root is a platform ScrollView; any other root type fails
       // with ClassCastException.
-      return new FragmentProfileBinding((LinearLayout) rootView, emailET, numberET, passwordET,
+      return new FragmentProfileBinding((ScrollView) rootView, emailET, numberET, passwordET,
           profilePicImg, updateBtn, usernameET);
     }
     // Only reached after a break, so id is the first view not found.
