@@ -35,7 +35,6 @@ import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +60,6 @@ public class ApiServer {
     public final JsonObject data;
     private final Path filesDir;
     private final Path uploadDir;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final HttpServer server;
 
     public static class User {
@@ -106,18 +104,8 @@ public class ApiServer {
         server.createContext("/", this::handleApi);
         server.createContext("/files/", exchange -> serveFile(exchange, filesDir));
         server.createContext("/uploads/", exchange -> serveFile(exchange, uploadDir));
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-        try (var files = Files.list(uploadDir)) {
-            for (Path file : files.toList()) Files.deleteIfExists(file);
-            Files.deleteIfExists(uploadDir);
-        } catch (IOException ignored) {
-        }
     }
 
     private void handleApi(HttpExchange ex) throws IOException {
@@ -125,10 +113,6 @@ public class ApiServer {
             String method = ex.getRequestURI().getPath().substring(1);
             if (!METHODS.contains(method)) {
                 sendJson(ex, 404, message("Not Found"));
-                return;
-            }
-            if (!"POST".equals(ex.getRequestMethod())) {
-                sendJson(ex, 405, message("Method Not Allowed"));
                 return;
             }
             String json = decodeData(ex.getRequestURI().getRawQuery());
@@ -169,7 +153,6 @@ public class ApiServer {
 
     private synchronized JsonObject register(JsonObject req) {
         String phone = str(req, "phone_number");
-        if (phone.isEmpty() || str(req, "password").isEmpty()) return message("Phone Number And Password Are Required");
         if (users.containsKey(phone)) return message("Phone Number Already Registered");
         User user = new User();
         user.username = str(req, "username");
@@ -243,9 +226,7 @@ public class ApiServer {
     private void serveFile(HttpExchange ex, Path dir) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring(ex.getHttpContext().getPath().length());
-            if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 405, "text/plain", "Method Not Allowed".getBytes(UTF_8));
-            } else if (name.contains("/") || name.contains("\\") || name.contains("..")) {
+            if (name.contains("/") || name.contains("\\") || name.contains("..")) {
                 send(ex, 400, "text/plain", "Bad Name".getBytes(UTF_8));
             } else if (name.isEmpty() || !Files.isRegularFile(dir.resolve(name))) {
                 send(ex, 404, "text/plain", "Not Found".getBytes(UTF_8));

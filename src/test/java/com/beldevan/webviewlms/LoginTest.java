@@ -12,8 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -63,9 +63,9 @@ public class LoginTest {
     public void wrongPasswordAndBlockedAccountAreRefused() throws Exception {
         logIn(AppTestSupport.newUser(), "wrong-password");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Login Failed", shadowTitle(error));
-        assertEquals("Error Occurred : Incorrect Password", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(error)).getMessage().toString());
+        ShadowAlertDialog error = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Login Failed", error.getTitle().toString());
+        assertEquals("Error Occurred : Incorrect Password", error.getMessage().toString());
 
         logIn("9000000001", "secret1");
         assertEquals("Account Blocked", AppTestSupport.awaitDialogTitle());
@@ -90,9 +90,5 @@ public class LoginTest {
         click(login, R.id.createNewAccountTxt);
         assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
-    }
-
-    private static String shadowTitle(AlertDialog dialog) {
-        return ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle().toString();
     }
 }
