@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import com.beldevan.webviewlms.utils.Variables;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -142,6 +144,12 @@ public class AppTestSupport {
     public static String awaitDialogTitle() {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.titleTxt) != null);
         return text(latestDialog().getWindow().getDecorView(), R.id.titleTxt);
+    }
+
+    /** Waits for an alert dialog other than the "Please Wait.." spinner, which is an AlertDialog too. */
+    public static ShadowAlertDialog awaitAlertDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Gives the device an id, puts it online and clears what an earlier test left in the app's globals. */

@@ -7,12 +7,10 @@ import static com.beldevan.webviewlms.AppTestSupport.nextStarted;
 import static com.beldevan.webviewlms.AppTestSupport.server;
 import static com.beldevan.webviewlms.AppTestSupport.settle;
 import static com.beldevan.webviewlms.AppTestSupport.type;
-import static com.beldevan.webviewlms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
@@ -62,8 +60,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordAndBlockedAccountAreRefused() throws Exception {
         logIn(AppTestSupport.newUser(), "wrong-password");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog error = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog error = AppTestSupport.awaitAlertDialog();
         assertEquals("Login Failed", error.getTitle().toString());
         assertEquals("Error Occurred : Incorrect Password", error.getMessage().toString());
 

@@ -9,12 +9,10 @@ import static com.beldevan.webviewlms.AppTestSupport.server;
 import static com.beldevan.webviewlms.AppTestSupport.settle;
 import static com.beldevan.webviewlms.AppTestSupport.text;
 import static com.beldevan.webviewlms.AppTestSupport.type;
-import static com.beldevan.webviewlms.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -95,8 +93,7 @@ public class SignUpTest {
     public void knownPhoneNumberIsRefused() throws Exception {
         fillIn("again", "9876543210", "secret1");
         click(signUp, R.id.sendOtpBtn);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog error = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog error = AppTestSupport.awaitAlertDialog();
         assertEquals("Sign Up Failed", error.getTitle().toString());
         assertEquals("Error Occurred : Phone Number Already Registered", error.getMessage().toString());
         assertEquals("demo", server().users.get("9876543210").username);

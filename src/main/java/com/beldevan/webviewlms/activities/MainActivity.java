@@ -44,6 +44,8 @@ public class MainActivity extends AppCompatActivity {
                 return 4;
             }
         });
+        // All four pages stay attached, so a tab left before its request answers can still take the answer.
+        binding.viewPager.setOffscreenPageLimit(3);
         binding.bottomBar.setupWithViewPager2(binding.viewPager);
     }
 }
