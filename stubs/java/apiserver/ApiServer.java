@@ -34,6 +34,7 @@ import java.util.Base64;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -55,6 +56,11 @@ public class ApiServer {
 
     /** Registered users keyed by phone number. Fields are read live on every request. */
     public final Map<String, User> users = new ConcurrentHashMap<>();
+
+    /** Methods that answer with a server error while they are listed here, as a failing back end would. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Milliseconds that each API call waits before it answers, as a slow back end would. */
+    public volatile long delay;
 
     /** The data file's content; its settings, app data and banners are served as they stand. */
     public final JsonObject data;
@@ -115,6 +121,11 @@ public class ApiServer {
                 sendJson(ex, 404, message("Not Found"));
                 return;
             }
+            Thread.sleep(delay);
+            if (failing.contains(method)) {
+                sendJson(ex, 500, message("Server Error"));
+                return;
+            }
             String json = decodeData(ex.getRequestURI().getRawQuery());
             String timestamp = ex.getRequestHeaders().getFirst("X-Timestamp");
             String signature = ex.getRequestHeaders().getFirst("X-Signature");
@@ -143,6 +154,8 @@ public class ApiServer {
             JsonObject answer = new JsonObject();
             answer.addProperty("data", b64(b64(GSON.toJson(res))));
             sendJson(ex, 200, answer);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             // Undecodable "data", or request fields of an unexpected JSON type
             sendJson(ex, 400, message("Bad Request"));

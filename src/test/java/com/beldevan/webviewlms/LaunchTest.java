@@ -85,10 +85,23 @@ public class LaunchTest {
     @Test
     public void noticeUrlOpensThePage() throws Exception {
         launch(launcherIntent().putExtra(Variables.NOTICE_URL, "https://example.com/notice"));
-        // The page opens and the app still goes on to its next screen.
-        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        Intent view = nextStarted();
+        Intent view = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/notice", view.getDataString());
+        // Only the page opens: no other screen is put over it.
+        settle();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aFailedSettingsRequestIsShown() throws Exception {
+        AppTestSupport.server().failing.add("getSettings");
+        try {
+            launch(launcherIntent());
+            AppTestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Some Error Occurred"));
+            assertNull(nextStarted());
+        } finally {
+            AppTestSupport.server().failing.remove("getSettings");
+        }
     }
 }

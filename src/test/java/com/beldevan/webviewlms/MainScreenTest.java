@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.beldevan.webviewlms.activities.MainActivity;
 import com.beldevan.webviewlms.activities.WebsiteActivity;
+import com.beldevan.webviewlms.fragments.HomeFragment;
+import com.beldevan.webviewlms.fragments.ProfileFragment;
 import com.beldevan.webviewlms.fragments.ReferFragment;
 import com.beldevan.webviewlms.imageslider.ImageSlider;
 import com.google.gson.JsonArray;
@@ -28,9 +31,12 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import nl.joery.animatedbottombar.AnimatedBottomBar;
 
@@ -115,7 +121,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void noBannersHidesTheTopBanner() throws Exception {
+    public void noBannersOrAFailedRequestHidesOnlyTheTopBanner() throws Exception {
         JsonElement banners = server().data.remove("banners");
         try {
             server().data.add("banners", new JsonArray());
@@ -123,6 +129,31 @@ public class MainScreenTest {
             waitFor(() -> main.findViewById(R.id.topBanner).getVisibility() == View.GONE);
         } finally {
             server().data.add("banners", banners);
+        }
+        server().failing.add("getBannersData");
+        try {
+            openMain();
+            waitFor(() -> main.findViewById(R.id.topBanner).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.recyclerView).getVisibility());
+        } finally {
+            server().failing.remove("getBannersData");
+        }
+    }
+
+    @Test
+    public void answersArrivingAfterTheMainScreenClosesAreDropped() throws Exception {
+        openMain();
+        server().delay = 300;
+        try {
+            ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(again.get().getSupportFragmentManager().findFragmentByTag("f0") instanceof HomeFragment);
+            assertTrue(again.get().getSupportFragmentManager().findFragmentByTag("f3") instanceof ProfileFragment);
+            again.pause().stop().destroy();
+            // The banners and the profile answer now, to pages that are gone.
+            settle();
+            settle();
+        } finally {
+            server().delay = 0;
         }
     }
 
@@ -132,6 +163,14 @@ public class MainScreenTest {
         showTab(1);
         WebView web = main.findViewById(R.id.webView);
         assertEquals("http://localhost:8080/files/site.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertEquals(Arrays.asList(false, true), WebsiteActivityTest.askForLocationTwice(web));
+        // Full-screen video comes and goes without leaving the page.
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(main), () -> { });
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).getWebChromeClient().onHideCustomView();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

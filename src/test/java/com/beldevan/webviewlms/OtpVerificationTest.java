@@ -91,6 +91,13 @@ public class OtpVerificationTest {
     }
 
     @Test
+    public void verifyWithoutACodeAsksForIt() {
+        click(otp, R.id.verifyOtpBtn);
+        assertEquals("Incorrect OTP!", ShadowToast.getTextOfLatestToast());
+        assertNull(server().users.get(phone));
+    }
+
+    @Test
     public void backClosesTheScreen() {
         click(otp, R.id.backBtn);
         assertTrue(otp.isFinishing());

@@ -117,6 +117,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void anExpiredSessionLeavesTheProfileUnfilled() throws Exception {
+        // Another device logs in, so this device's token no longer fetches the profile.
+        server().users.get(phone).auth_token = "other-device";
+        MainActivity again = AppTestSupport.launch(new Intent(main, MainActivity.class));
+        waitFor(() -> "Failed To Fetch Profile".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) again.findViewById(R.id.usernameET)).getText().toString());
+    }
+
+    @Test
     public void aRefusedUpdateShowsTheServersMessage() {
         SharedPrefsManager.setToken(main, "Bearer stale-session");
         update("refused", "refused@example.com", "secret1");

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteActivityTest {
@@ -35,6 +43,7 @@ public class WebsiteActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         View progress = activity.findViewById(R.id.progress_horizontal);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, PAGE);
@@ -75,9 +84,30 @@ public class WebsiteActivityTest {
         assertEquals(video, frame.getChildAt(0));
         assertEquals(View.GONE, webView.getVisibility());
 
+        shadowOf(webView).setCanGoBack(true);
         chrome.onHideCustomView();
         assertEquals(View.GONE, frame.getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertTrue(hidden[0]);
+        // Leaving full screen stays on the page with the video.
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+    }
+
+    /** Asks the page's location request twice, denying then allowing it, and returns the answers. */
+    static List<Boolean> askForLocationTwice(WebView webView) {
+        List<Boolean> answers = new ArrayList<>();
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
+                    (origin, allow, retain) -> answers.add(allow));
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? 0 : 1, answers.size());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answers;
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        assertEquals(Arrays.asList(false, true), askForLocationTwice(open().findViewById(R.id.webView)));
     }
 }

@@ -34,6 +34,9 @@ public class PhoneAuthProvider {
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || verificationId.isEmpty() || smsCode == null || smsCode.isEmpty()) {
+            throw new IllegalArgumentException("A verification id and a code are both needed");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

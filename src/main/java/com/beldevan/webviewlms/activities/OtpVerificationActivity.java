@@ -2,6 +2,7 @@ package com.beldevan.webviewlms.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -74,6 +75,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
         });
 
         binding.verifyOtpBtn.setOnClickListener(view -> {
+            if (TextUtils.isEmpty(verificationID) || TextUtils.isEmpty(verificationCode)) {
+                Toast.makeText(this, "Incorrect OTP!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationID, verificationCode);
             signInWithPhoneAuthCredential(credential);
         });
@@ -129,8 +134,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
             Utils.cancelLoading();
             if (credential.getSmsCode() != null) {
                 binding.otpET.setOTP(credential.getSmsCode());
-                signInWithPhoneAuthCredential(credential);
             }
+            signInWithPhoneAuthCredential(credential);
         }
 
         @Override

@@ -157,9 +157,12 @@ public class SplashActivity extends AppCompatActivity {
                                 Variables.settingsModel = data.app_settings;
                                 Variables.appDataList = data.app_data;
                                 handleAfterResponse();
+                            } else {
+                                Toast.makeText(SplashActivity.this, "Some Error Occurred", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             Log.d(Variables.TAG, "onResponse-Error: " + e.getMessage());
+                            Toast.makeText(SplashActivity.this, "Some Error Occurred", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -169,6 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                         Log.d(Variables.TAG, "Error in API request: " + anError.getErrorBody());
                         Log.d(Variables.TAG, "Error in API request: " + anError.getErrorDetail());
                         Log.d(Variables.TAG, "Error in API request: " + anError.getResponse());
+                        Toast.makeText(SplashActivity.this, "Some Error Occurred : " + anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -180,6 +184,7 @@ public class SplashActivity extends AppCompatActivity {
             redirectIntent.setData(Uri.parse(url));
             startActivity(redirectIntent);
             finish();
+            return;
         }
         if (SharedPrefsManager.getLoginStatus(SplashActivity.this)) {
             startActivity(new Intent(SplashActivity.this, MainActivity.class));

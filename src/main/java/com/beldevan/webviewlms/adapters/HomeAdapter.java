@@ -58,6 +58,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
             holder.binding.titleTxt.setText("Loading...");
         } else {
             holder.binding.titleTxt.setText(dataList.get(position).title);
+            holder.binding.loading.setVisibility(View.VISIBLE);
             // The placeholder colour shows until Glide delivers the thumbnail or the full image.
             RequestBuilder<Drawable> request = Glide.with(context).load(dataList.get(position).image).placeholder(R.color.colorPrimaryLight);
             // A thumbnail at 9% of the full size loads first; either listener outcome hides the

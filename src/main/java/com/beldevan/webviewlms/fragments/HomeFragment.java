@@ -86,6 +86,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.AdapterCallbac
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
@@ -112,10 +113,11 @@ public class HomeFragment extends Fragment implements HomeAdapter.AdapterCallbac
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         Log.d(Variables.TAG, "onError: Banner " + anError.getErrorBody());
                         Log.d(Variables.TAG, "onError: Banner " + anError.getErrorDetail());
                         Toast.makeText(requireActivity(), "We Are Unable To Import Games From Server", Toast.LENGTH_SHORT).show();
-                        binding.recyclerView.setVisibility(View.GONE);
+                        binding.topBanner.setVisibility(View.GONE);
                     }
                 });
     }

@@ -107,12 +107,17 @@ public class ProfileFragment extends Fragment {
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
                                 String decryptedResponse = Utils.decrypt(encryptedResponse);
                                 ProfileResponseModel profileData = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
-                                handleProfileData(profileData.user);
+                                if (profileData.user != null) {
+                                    handleProfileData(profileData.user);
+                                } else {
+                                    Toast.makeText(requireActivity(), "Failed To Fetch Profile", Toast.LENGTH_SHORT).show();
+                                }
                             } else {
                                 Toast.makeText(requireActivity(), "Failed To Fetch Profile", Toast.LENGTH_SHORT).show();
                             }
@@ -123,6 +128,7 @@ public class ProfileFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         Log.d(Variables.TAG, "onError: " + anError.getErrorBody());
                         Toast.makeText(requireActivity(), "Failed To Fetch Profile", Toast.LENGTH_SHORT).show();
                     }
@@ -163,6 +169,7 @@ public class ProfileFragment extends Fragment {
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
@@ -170,15 +177,19 @@ public class ProfileFragment extends Fragment {
                                 ProfileResponseModel responseModel = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
                                 Utils.cancelLoading();
                                 handleUpdateResponse(responseModel);
+                            } else {
+                                Toast.makeText(requireActivity(), "Some Error Occurred, Please Try Again Later", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Log.d(Variables.TAG, "onResponse: " + e.getMessage());
+                            Toast.makeText(requireActivity(), "Some Error Occurred, Please Try Again Later", Toast.LENGTH_SHORT).show();
                         }
                         Utils.cancelLoading();
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         Log.d(Variables.TAG, "onError: " + anError.getErrorBody());
                         Log.d(Variables.TAG, "onError: " + anError.getErrorDetail());
                         Utils.cancelLoading();
@@ -208,6 +219,7 @@ public class ProfileFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                             if (response.has("data")) {
                                 String encryptedResponse = response.getString("data");
@@ -215,15 +227,19 @@ public class ProfileFragment extends Fragment {
                                 ProfileResponseModel responseModel = Utils.getGsonData(decryptedResponse, ProfileResponseModel.class);
                                 Utils.cancelLoading();
                                 handleUpdateResponse(responseModel);
+                            } else {
+                                Toast.makeText(requireActivity(), "Some Error Occurred, Please Try Again Later", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Log.d(Variables.TAG, "onResponse: " + e.getMessage());
+                            Toast.makeText(requireActivity(), "Some Error Occurred, Please Try Again Later", Toast.LENGTH_SHORT).show();
                         }
                         Utils.cancelLoading();
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) return;
                         Log.d(Variables.TAG, "onError: " + anError.getErrorBody());
                         Log.d(Variables.TAG, "onError: " + anError.getErrorDetail());
                         Utils.cancelLoading();

@@ -2,6 +2,7 @@ package com.beldevan.webviewlms.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ public class WebsiteFragment extends Fragment implements AdvancedWebView.Listene
         binding.webView.getSettings().setDomStorageEnabled(true);
         binding.webView.getSettings().setDatabaseEnabled(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView,true);
-        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         binding.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         binding.webView.getSettings().setAllowFileAccessFromFileURLs(false);
         binding.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -179,7 +180,6 @@ public class WebsiteFragment extends Fragment implements AdvancedWebView.Listene
             container.setVisibility(View.GONE);
             customViewCallback.onCustomViewHidden();
             webView.setVisibility(View.VISIBLE);
-            webView.goBack();
             if (actionBar != null) {
                 actionBar.show();
             }
@@ -201,7 +201,12 @@ public class WebsiteFragment extends Fragment implements AdvancedWebView.Listene
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(context)
+                    .setMessage(origin + " Wants To Use Your Location")
+                    .setPositiveButton("Allow", (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("Deny", (dialog, which) -> callback.invoke(origin, false, false))
+                    .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                    .show();
         }
 
         @Override

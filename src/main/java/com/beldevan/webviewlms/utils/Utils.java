@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -279,8 +278,7 @@ public class Utils {
 
         // Errors are only logged and the File is still returned, so callers may get an empty or
         // missing file.
-        try {
-            ParcelFileDescriptor iStream = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor iStream = context.getContentResolver().openFileDescriptor(uri, "r")) {
             FileDescriptor fromAssetManager = iStream.getFileDescriptor();
 
             if (!toFile.exists()) toFile.createNewFile();
@@ -509,20 +507,16 @@ public class Utils {
 
     public static void updateMetadataInManifest(Activity activity, String keyName, String value) {
         try {
-            ApplicationInfo appInfo = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            // The app's own ApplicationInfo; the package manager only hands out copies
+            ApplicationInfo appInfo = activity.getApplicationInfo();
 
             Bundle metaData = appInfo.metaData;
             metaData.putString(keyName, value); // you can also put other data types
 
-            // Wrap the updated bundle in a new Bundle
-            Bundle updatedMetaData = new Bundle();
-            updatedMetaData.putBundle("metaData", metaData);
-
             // Use reflection to replace the `metaData` field in `ApplicationInfo`
             Field field = ApplicationInfo.class.getDeclaredField("metaData");
             field.setAccessible(true);
-            field.set(appInfo, updatedMetaData);
+            field.set(appInfo, metaData);
         } catch (Exception e) {
             Log.d(TAG, "updateMetadataInManifest: " + e.getMessage());
         }
