@@ -121,7 +121,7 @@ public class AppLauncher {
             System.out.println(indent + "web page: " + ((WebView) view).getUrl());
         } else if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String name = (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            String name = view.getId() != View.NO_ID && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
             String error = text.getError() != null ? "  [error: " + text.getError() + "]" : "";
             if (text.getText().length() > 0 || text.getHint() != null || view instanceof Button) {
