@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.AdapterCallbac
     private void setupFragment() {
         if (!Variables.appDataList.isEmpty()) {
             for (AppDataModel data : Variables.appDataList) {
-                if ("HOME_DATA".equals(data.type)) {
+                if (Variables.HOME_DATA_ENUM.equals(data.type)) {
                     homeDataList.add(data);
                 }
             }

@@ -3,7 +3,6 @@ package com.beldevan.webviewlms.utils;
 import static android.content.Context.MODE_PRIVATE;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class SharedPrefsManager {
 
@@ -34,12 +33,9 @@ public class SharedPrefsManager {
         context.getSharedPreferences(Variables.SHARED_PREFS, MODE_PRIVATE).edit().putString(Variables.REFER_CODE_PREFS, referCode).apply();
     }
     public static String getToken(Context context){
-        return context.getSharedPreferences(Variables.SHARED_PREFS, MODE_PRIVATE).getString("Token", "");
+        return context.getSharedPreferences(Variables.SHARED_PREFS, MODE_PRIVATE).getString(Variables.TOKEN, "");
     }
     public static void setToken(Context context, String token){
-        SharedPreferences sharedPrefs = context.getSharedPreferences(Variables.SHARED_PREFS, MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.putString("Token", token);
-        editor.apply();
+        context.getSharedPreferences(Variables.SHARED_PREFS, MODE_PRIVATE).edit().putString(Variables.TOKEN, token).apply();
     }
 }
