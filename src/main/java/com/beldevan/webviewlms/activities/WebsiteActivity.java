@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.beldevan.webviewlms.R;
 import com.beldevan.webviewlms.databinding.ActivityWebsiteBinding;
 import com.beldevan.webviewlms.utils.Variables;
 
@@ -136,7 +137,7 @@ public class WebsiteActivity extends AppCompatActivity implements AdvancedWebVie
             this.container = container;
             this.webView = webView;
             this.context = context;
-            videoProgressView = LayoutInflater.from(container.getContext()).inflate(com.beldevan.webviewlms.R.layout.loading_dialog, null);
+            videoProgressView = LayoutInflater.from(container.getContext()).inflate(R.layout.loading_dialog, null);
         }
 
         public void setFullScreenView(ActionBar actionBar, FrameLayout container) {

@@ -264,8 +264,7 @@ public class ProfileFragment extends Fragment {
             });
         } else {
             Toast.makeText(requireActivity(), "Profile Updated!", Toast.LENGTH_SHORT).show();
-            ProfileModel profileData = response.user;
-            handleProfileData(profileData);
+            handleProfileData(response.user);
         }
     }
 

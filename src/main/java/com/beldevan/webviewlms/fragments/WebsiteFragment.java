@@ -41,8 +41,7 @@ public class WebsiteFragment extends Fragment implements AdvancedWebView.Listene
 
 
     public static WebsiteFragment newInstance() {
-        WebsiteFragment fragment = new WebsiteFragment();
-        return fragment;
+        return new WebsiteFragment();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -476,7 +476,7 @@ public class Utils {
             Mac mac = Mac.getInstance(HMAC_ALGORITHM);
             mac.init(keySpec);
             byte[] hmacBytes = mac.doFinal(data.getBytes());
-            return android.util.Base64.encodeToString(hmacBytes, android.util.Base64.NO_WRAP);
+            return Base64.encodeToString(hmacBytes, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException("Failed to calculate HMAC SHA256", e);
         }
@@ -487,8 +487,7 @@ public class Utils {
      */
     public static float convertDpToPixels(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float px = dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
