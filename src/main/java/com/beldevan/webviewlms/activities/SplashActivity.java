@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
     ActivitySplashBinding binding;
     private int APP_PACKAGE_DOT_COUNT = 3;
-    private String DUAL_APP_ID_999 = "apps.clone.cloud.multiple.space.bit64";
+    private String CLONING_APP_PACKAGE = "apps.clone.cloud.multiple.space.bit64";
     private char DOT = '.';
 
     @Override
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
     // Kills the app when it runs inside a cloning / dual-app container.
     private void checkAppCloning() {
         String path = getFilesDir().getPath();
-        if (path.contains(DUAL_APP_ID_999)) {
+        if (path.contains(CLONING_APP_PACKAGE)) {
             killProcess();
         }else {
             int count = getDotCount(path);

@@ -37,8 +37,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
      */
     public boolean SHOW_LOADING = true;
 
-    public HomeAdapter(ArrayList<AppDataModel> categoryDataArray, Context context, AdapterCallback adapterCallback) {
-        this.dataList = categoryDataArray;
+    public HomeAdapter(ArrayList<AppDataModel> dataList, Context context, AdapterCallback adapterCallback) {
+        this.dataList = dataList;
         this.context = context;
         this.adapterCallback = adapterCallback;
     }

@@ -278,12 +278,12 @@ public class Utils {
 
         // Errors are only logged and the File is still returned, so callers may get an empty or
         // missing file.
-        try (ParcelFileDescriptor iStream = context.getContentResolver().openFileDescriptor(uri, "r")) {
-            FileDescriptor fromAssetManager = iStream.getFileDescriptor();
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
+            FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
 
             if (!toFile.exists()) toFile.createNewFile();
 
-            try (FileChannel fromChannel = new FileInputStream(fromAssetManager).getChannel();
+            try (FileChannel fromChannel = new FileInputStream(fileDescriptor).getChannel();
                  FileChannel toChannel = new FileOutputStream(toFile).getChannel()) {
 
                 // The whole source is copied in a single transfer, starting at offset 0 of the
