@@ -102,7 +102,7 @@ public class ApiServer {
         if (data.has("users")) {
             for (JsonElement element : data.getAsJsonArray("users")) {
                 User user = GSON.fromJson(element, User.class);
-                if (nz(user.my_refer_code).isEmpty()) user.my_refer_code = newReferCode();
+                if (orEmpty(user.my_refer_code).isEmpty()) user.my_refer_code = newReferCode();
                 users.put(user.phone_number, user);
             }
         }
@@ -186,7 +186,7 @@ public class ApiServer {
             if (req.has("is_first") && req.get("is_first").getAsBoolean()) {
                 if (!sessionMatches(user, session)) return message(SESSION_EXPIRED);
             } else {
-                if (!nz(user.password).equals(str(req, "password"))) return message("Incorrect Password");
+                if (!orEmpty(user.password).equals(str(req, "password"))) return message("Incorrect Password");
                 user.auth_token = newToken();
             }
             return loginAnswer(user, "Login Successful");
@@ -258,7 +258,7 @@ public class ApiServer {
     private JsonObject loginAnswer(User user, String text) {
         JsonObject res = message(text);
         res.add("user", profile(user));
-        res.addProperty("token", nz(user.token) + nz(user.auth_token));
+        res.addProperty("token", orEmpty(user.token) + orEmpty(user.auth_token));
         res.addProperty("is_blocked", user.is_blocked);
         return withSettings(res);
     }
@@ -272,13 +272,13 @@ public class ApiServer {
     /** The password goes out Base64-encoded twice, the way ProfileFragment decodes it. */
     private static JsonObject profile(User user) {
         JsonObject p = new JsonObject();
-        p.addProperty("username", nz(user.username));
-        p.addProperty("email", nz(user.email));
-        p.addProperty("phone_number", nz(user.phone_number));
-        p.addProperty("password", b64(b64(nz(user.password))));
-        p.addProperty("profile_pic", nz(user.profile_pic));
-        p.addProperty("my_refer_code", nz(user.my_refer_code));
-        p.addProperty("token", nz(user.token));
+        p.addProperty("username", orEmpty(user.username));
+        p.addProperty("email", orEmpty(user.email));
+        p.addProperty("phone_number", orEmpty(user.phone_number));
+        p.addProperty("password", b64(b64(orEmpty(user.password))));
+        p.addProperty("profile_pic", orEmpty(user.profile_pic));
+        p.addProperty("my_refer_code", orEmpty(user.my_refer_code));
+        p.addProperty("token", orEmpty(user.token));
         return p;
     }
 
@@ -320,7 +320,7 @@ public class ApiServer {
     }
 
     private static boolean sessionMatches(User user, String session) {
-        return !nz(user.auth_token).isEmpty() && user.auth_token.equals(session);
+        return !orEmpty(user.auth_token).isEmpty() && user.auth_token.equals(session);
     }
 
     private static String str(JsonObject obj, String key) {
@@ -401,7 +401,7 @@ public class ApiServer {
         return Base64.getEncoder().encodeToString(text.getBytes(UTF_8));
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }
